@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,14 @@ public abstract class AppTest {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Destroys the activity, as the app's close does, so that it leaves EventBus for the next test. */
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     void idle() {

@@ -33,7 +33,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void aRefusedPermissionShowsTheToastAndLoadsNothing() {
-        activity = Robolectric.buildActivity(TbsWebViewActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TbsWebViewActivity.class).setup();
+        activity = controller.get();
         idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
