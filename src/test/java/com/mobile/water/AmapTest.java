@@ -58,20 +58,12 @@ public class AmapTest extends AppTest {
         field.set(null, null);
     }
 
-    private String awaitLocation() throws Exception {
-        for (int i = 0; i < 200 && (lastJs() == null || !lastJs().startsWith("javascript:getAmapLocation(")); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the SDK's delayed steps
-        }
-        return lastJs();
-    }
-
     @Test
     public void locationFailsWithoutAFixThenSendsTheFixFromANewClient() throws Exception {
         GpsLocationManager.fix = null;
         start();
         call("startAMapLocation");
-        assertEquals("javascript:getAmapLocation({\"success\":0})", awaitLocation());
+        assertEquals("javascript:getAmapLocation({\"success\":0})", await("javascript:getAmapLocation("));
         close(); // onDestroy destroys the client; the next request builds a new one
 
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -92,7 +84,7 @@ public class AmapTest extends AppTest {
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         call("startAMapLocation");
-        String js = awaitLocation();
+        String js = await("javascript:getAmapLocation(");
         // the SDK gives the fix in China's GCJ-02 coordinates, a few hundred metres off GPS's
         JSONObject location = new JSONObject(js.substring("javascript:getAmapLocation(".length(), js.length() - 1));
         assertEquals(30.27, location.getDouble("latitude"), 0.01);

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -15,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /** Starts the launcher activity as the app does and plays the web page through the "android" bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,20 @@ public abstract class AppTest {
         }
     }
 
+    /** Installs a package as WeChat: the SDK accepts only WeChat's signature, which it holds, and pays through the entry that WeChat names. */
+    void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntryUI");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -64,6 +84,15 @@ public abstract class AppTest {
         method.setAccessible(true);
         method.invoke(bridge, args);
         idle();
+    }
+
+    /** Lets an SDK's background work and delayed steps run until the page gets a call starting with prefix. */
+    String await(String prefix) throws InterruptedException {
+        for (int i = 0; i < 200 && (lastJs() == null || !lastJs().startsWith(prefix)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return lastJs();
     }
 
     String lastJs() {

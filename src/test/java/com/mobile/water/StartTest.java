@@ -1,7 +1,6 @@
 package com.mobile.water;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +23,13 @@ import java.util.List;
 public class StartTest extends AppTest {
 
     @Test
-    public void allPermissionsGrantedLoadsThePageWithTheBridge() {
+    public void allPermissionsGrantedLoadsThePageWithTheBridge() throws Exception {
+        installWeChat();
         start();
         assertEquals("http://work.example/", webView().getLastLoadedUrl());
         assertNotNull(webView().getJavascriptInterface("android"));
-        assertNotNull(activity.iwxapi);
+        // registerApp announced the app to WeChat
+        assertEquals("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER", shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
     @Test
