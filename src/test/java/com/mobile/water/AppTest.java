@@ -35,12 +35,11 @@ public abstract class AppTest {
     TbsWebViewActivity activity;
 
     /** The launcher activity with all permissions granted, its page loaded. */
-    TbsWebViewActivity start() {
+    void start() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         controller = Robolectric.buildActivity(TbsWebViewActivity.class).setup();
         activity = controller.get();
         idle();
-        return activity;
     }
 
     /** Destroys the activity, as the app's close does, so that it leaves EventBus for the next test. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.mobile.water.wxapi.WXEntryActivity;
 import com.mobile.water.wxapi.WXPayEntryActivity;
@@ -17,6 +18,8 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class PayTest extends AppTest {
 
@@ -60,6 +63,7 @@ public class PayTest extends AppTest {
         start();
         call("requestAliPayLogin", "app_id=1&scope=auth_user");
         assertTrue(await("javascript:getAliPayLoginResult(").contains("\"resultStatus\":\"4000\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the SDK answers 5000 to a call within 3 s
         call("requestAliPay", "app_id=1&total_amount=1");
         assertTrue(await("javascript:getAliPayResult(").contains("\"resultStatus\":\"4000\""));
     }

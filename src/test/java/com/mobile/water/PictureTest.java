@@ -66,7 +66,8 @@ public class PictureTest extends AppTest {
         assertEquals(600, sent.getWidth());
         assertEquals(600, sent.getHeight());
 
-        activity.onActivityResult(7, Activity.RESULT_OK, result);
+        call("requestSelectPic", 7);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         assertTrue(lastJs().startsWith("javascript:getSelectedPicByBase64('7,/9j/"));
     }
 
