@@ -52,6 +52,10 @@ public class TbsWebViewActivity extends BaseActivity {
      * 选择图片的默认请求码
      */
     private final int REQEST_SELECT_IMAGES_CODE = 999;
+    /**
+     * 应用自己的网页，桥只给它下面的页面用
+     */
+    private static final String HOME_URL = "http://work.example/";
 
     @BindView(R.id.tbs_webview)
     X5WebView tbs_webview;
@@ -59,6 +63,7 @@ public class TbsWebViewActivity extends BaseActivity {
 
     final LinkedList<String> task = new LinkedList<>();
     boolean isLoadFinish = false;
+    BroadcastReceiver wxReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +118,9 @@ public class TbsWebViewActivity extends BaseActivity {
             //切换加载的URL
             @JavascriptInterface
             public void changeUrl(final String path) {
+                if (path == null || !path.startsWith(HOME_URL)) {
+                    return;
+                }
                 runOnUiThread(() -> {
                     isLoadFinish = false;
                     tbs_webview.loadUrl(path);
@@ -122,17 +130,19 @@ public class TbsWebViewActivity extends BaseActivity {
             //加载成功
             @JavascriptInterface
             public void loadSuccess() {
-                isLoadFinish = true;
-                if (!task.isEmpty()) {
-                    while (!task.isEmpty() && task.getFirst() != null) {
-                        String jsStr = task.getFirst();
-                        task.removeFirst();
-                        runOnUiThread(() -> tbs_webview.evaluateJavascript(jsStr, new ValueCallback<String>() {
-                            @Override
-                            public void onReceiveValue(String s) {
+                synchronized (task) {
+                    isLoadFinish = true;
+                    if (!task.isEmpty()) {
+                        while (!task.isEmpty() && task.getFirst() != null) {
+                            String jsStr = task.getFirst();
+                            task.removeFirst();
+                            runOnUiThread(() -> tbs_webview.evaluateJavascript(jsStr, new ValueCallback<String>() {
+                                @Override
+                                public void onReceiveValue(String s) {
 
-                            }
-                        }));
+                                }
+                            }));
+                        }
                     }
                 }
             }
@@ -141,7 +151,7 @@ public class TbsWebViewActivity extends BaseActivity {
             @JavascriptInterface
             public void requestTel(String tel) {
                 if (!CommonUtil.isEmpty(tel)) {
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse("tel:" + tel);
                     intent.setData(data);
                     mContext.startActivity(intent);
@@ -290,7 +300,7 @@ public class TbsWebViewActivity extends BaseActivity {
 
         }, "android");
         isLoadFinish = false;
-        tbs_webview.loadUrl("http://work.example/");
+        tbs_webview.loadUrl(HOME_URL);
 
     }
 
@@ -299,7 +309,7 @@ public class TbsWebViewActivity extends BaseActivity {
         iwxapi = WXAPIFactory.createWXAPI(TbsWebViewActivity.this, "YOUR_WX_APP_ID", true);
         iwxapi.registerApp("YOUR_WX_APP_ID");
         //将该app注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 iwxapi.registerApp("YOUR_WX_APP_ID");
@@ -326,15 +336,17 @@ public class TbsWebViewActivity extends BaseActivity {
                 break;
             case 2: //极光推送
                 EventBus.getDefault().removeAllStickyEvents();
-                if (isLoadFinish) {
-                    tbs_webview.evaluateJavascript("javascript:getJpushMsg('')", new ValueCallback<String>() {
-                        @Override
-                        public void onReceiveValue(String s) {
+                synchronized (task) {
+                    if (isLoadFinish) {
+                        tbs_webview.evaluateJavascript("javascript:getJpushMsg('')", new ValueCallback<String>() {
+                            @Override
+                            public void onReceiveValue(String s) {
 
-                        }
-                    });
-                } else {
-                    task.push("javascript:getJpushMsg('')");
+                            }
+                        });
+                    } else {
+                        task.push("javascript:getJpushMsg('')");
+                    }
                 }
 
                 break;
@@ -414,7 +426,8 @@ public class TbsWebViewActivity extends BaseActivity {
 
                     String resultStr = requestCode == REQEST_SELECT_IMAGES_CODE ? "" :
                             requestCode + ",";
-                    resultStr += PicUtil.bitmapToBase64(bitmap);
+                    String base64 = PicUtil.bitmapToBase64(bitmap);
+                    resultStr = base64 == null ? null : resultStr + base64;
                     if (resultStr != null) {
                         tbs_webview.evaluateJavascript("javascript:getSelectedPicByBase64('" + resultStr + "')", new ValueCallback<String>() {
                             @Override
@@ -444,6 +457,9 @@ public class TbsWebViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (wxReceiver != null) {
+            unregisterReceiver(wxReceiver);
+        }
         AmapService.getInstent().destroyLocation();
     }
 }

@@ -54,11 +54,11 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void requestTelCallsTheNumberAndRefusesAnEmptyOne() throws Exception {
+    public void requestTelDialsTheNumberAndRefusesAnEmptyOne() throws Exception {
         start();
         call("requestTel", "10086");
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         call("requestTel", "");
         assertEquals("电话号码不能为空!", ShadowToast.getTextOfLatestToast());

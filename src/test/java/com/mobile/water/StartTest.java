@@ -48,9 +48,11 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void closeAppFinishesAndChangeUrlLoads() throws Exception {
+    public void closeAppFinishesAndChangeUrlLoadsOnlyTheAppsOwnPages() throws Exception {
         start();
         call("changeUrl", "http://work.example/order");
+        assertEquals("http://work.example/order", webView().getLastLoadedUrl());
+        call("changeUrl", "http://other.example/");
         assertEquals("http://work.example/order", webView().getLastLoadedUrl());
         call("closeApp");
         assertTrue(activity.isFinishing());
