@@ -192,14 +192,14 @@ public class TbsWebViewActivity extends BaseActivity {
             //请求获取高德地图经纬度
             @JavascriptInterface
             public void startAMapLocation() {
-                AmapService.getInstent().getAMapLocation();
+                AmapService.getInstance().getAMapLocation();
             }
 
             //请求高德地图导航
             @JavascriptInterface
             public void navigationForAmapByNavi(String longitude, String latitude,
                                                 String longitude2, String latitude2, String msg) {
-                AmapService.getInstent().navigationForAmapByNavi(longitude, latitude, longitude2, latitude2, msg);
+                AmapService.getInstance().navigationForAmapByNavi(longitude, latitude, longitude2, latitude2, msg);
             }
 
             //请求jpushID
@@ -460,6 +460,6 @@ public class TbsWebViewActivity extends BaseActivity {
         if (wxReceiver != null) {
             unregisterReceiver(wxReceiver);
         }
-        AmapService.getInstent().destroyLocation();
+        AmapService.getInstance().destroyLocation();
     }
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class AmapService {
     /**
-     * volatile is required by the double-checked locking in getInstent(), so no thread can see a
+     * volatile is required by the double-checked locking in getInstance(), so no thread can see a
      * half-built instance.
      */
     private static volatile AmapService amapService;
@@ -98,7 +98,7 @@ public class AmapService {
      * Double-checked locking: the lock is taken only on the first calls, while the instance is
      * still null.
      */
-    public static AmapService getInstent() {
+    public static AmapService getInstance() {
         if (amapService == null) {
             synchronized (AmapService.class) {
                 if (amapService == null) {
