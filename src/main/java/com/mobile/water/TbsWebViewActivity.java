@@ -51,7 +51,7 @@ public class TbsWebViewActivity extends BaseActivity {
     /**
      * 选择图片的默认请求码
      */
-    private final int REQEST_SELECT_IMAGES_CODE = 999;
+    private final int REQUEST_SELECT_IMAGES_CODE = 999;
     /**
      * 应用自己的网页，桥只给它下面的页面用
      */
@@ -186,7 +186,7 @@ public class TbsWebViewActivity extends BaseActivity {
                         .setSingleType(true)
                         .setImageLoader(new GlideLoader(TbsWebViewActivity.this.mContext))
                         .setMaxCount(1)
-                        .start(TbsWebViewActivity.this, REQEST_SELECT_IMAGES_CODE);
+                        .start(TbsWebViewActivity.this, REQUEST_SELECT_IMAGES_CODE);
             }
 
             //请求获取高德地图经纬度
@@ -424,7 +424,7 @@ public class TbsWebViewActivity extends BaseActivity {
                     options2.inSampleSize = (int) (options2.outWidth / scale);
                     bitmap = BitmapFactory.decodeFile(imagePaths.get(0), options2);
 
-                    String resultStr = requestCode == REQEST_SELECT_IMAGES_CODE ? "" :
+                    String resultStr = requestCode == REQUEST_SELECT_IMAGES_CODE ? "" :
                             requestCode + ",";
                     String base64 = PicUtil.bitmapToBase64(bitmap);
                     resultStr = base64 == null ? null : resultStr + base64;
