@@ -197,9 +197,9 @@ public class TbsWebViewActivity extends BaseActivity {
 
             //请求高德地图导航
             @JavascriptInterface
-            public void navigationForAmapByNavi(String longitude, String latitude,
-                                                String longitude2, String latitude2, String msg) {
-                AmapService.getInstance().navigationForAmapByNavi(longitude, latitude, longitude2, latitude2, msg);
+            public void navigationForAmapByNavi(String address, String latitude,
+                                                String longitude, String telnumber, String text) {
+                AmapService.getInstance().navigationForAmapByNavi(address, latitude, longitude, telnumber, text);
             }
 
             //请求jpushID
