@@ -25,13 +25,13 @@ public class BaseApplication extends Application {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                if (arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
+                if (isX5Core) {
                     CommonUtil.toast_d(getApplicationContext(), "x5内核加载成功，下次启动自动切换为x5内核");
                 } else {
                     CommonUtil.toast_d(getApplicationContext(), "x5内核加载失败，自动切换为系统内核");
                 }
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
