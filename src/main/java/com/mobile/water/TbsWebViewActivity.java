@@ -267,7 +267,7 @@ public class TbsWebViewActivity extends BaseActivity {
                     AuthTask authTask = new AuthTask(TbsWebViewActivity.this);
                     Map<String, String> result = authTask.authV2(authInfo, true);
                     JSONObject object = new JSONObject(result);
-                    EventBus.getDefault().post(MessageWrap.getInstance(20, object.toString()));
+                    EventBus.getDefault().post(MessageWrap.getInstance(MessageWrap.MSGTYPE_ALIPAY_LOGIN, object.toString()));
                 };
                 new Thread(authRunnable).start();
             }
@@ -285,7 +285,7 @@ public class TbsWebViewActivity extends BaseActivity {
                         PayTask alipay = new PayTask(TbsWebViewActivity.this);
                         Map<String, String> result = alipay.payV2(payResult, true);
                         JSONObject object = new JSONObject(result);
-                        EventBus.getDefault().post(MessageWrap.getInstance(21, object.toString()));
+                        EventBus.getDefault().post(MessageWrap.getInstance(MessageWrap.MSGTYPE_ALIPAY_PAY_RESULT, object.toString()));
                     }
                 };
                 // 在子线程中发起支付
@@ -326,7 +326,7 @@ public class TbsWebViewActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageWrap messageWrap) {
         switch (messageWrap.type) {
-            case 1: //高德地图
+            case MessageWrap.MSGTYPE_LOCATION: //高德地图
                 tbs_webview.evaluateJavascript("javascript:getAmapLocation(" + messageWrap.msg + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -334,7 +334,7 @@ public class TbsWebViewActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 2: //极光推送
+            case MessageWrap.MSGTYPE_JPUSH: //极光推送
                 EventBus.getDefault().removeAllStickyEvents();
                 synchronized (task) {
                     if (isLoadFinish) {
@@ -350,7 +350,7 @@ public class TbsWebViewActivity extends BaseActivity {
                 }
 
                 break;
-            case 10://微信登录
+            case MessageWrap.MSGTYPE_WX_CODE://微信登录
                 tbs_webview.evaluateJavascript("javascript:getWxLoginCode('" + messageWrap.msg + "')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -359,7 +359,7 @@ public class TbsWebViewActivity extends BaseActivity {
                 });
                 CommonUtil.toast_d(mContext, "微信登录请求成功");
                 break;
-            case 11://微信支付
+            case MessageWrap.MSGTYPE_WX_PAY_RESULT://微信支付
                 tbs_webview.evaluateJavascript("javascript:getWxPayResult(" + messageWrap.msg + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -367,7 +367,7 @@ public class TbsWebViewActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 20://支付宝登录
+            case MessageWrap.MSGTYPE_ALIPAY_LOGIN://支付宝登录
                 tbs_webview.evaluateJavascript("javascript:getAliPayLoginResult(" + messageWrap.msg + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -375,7 +375,7 @@ public class TbsWebViewActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 21://支付宝支付
+            case MessageWrap.MSGTYPE_ALIPAY_PAY_RESULT://支付宝支付
                 tbs_webview.evaluateJavascript("javascript:getAliPayResult(" + messageWrap.msg + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
