@@ -400,14 +400,13 @@ public class TbsWebViewActivity extends BaseActivity {
                 Bitmap bitmap = null;
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    BitmapFactory.Options options2 = options;
-                    options2.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(imagePaths.get(0), options2);
-                    options2.inJustDecodeBounds = false;
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(imagePaths.get(0), options);
+                    options.inJustDecodeBounds = false;
 
                     // 缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-                    int outWidth = options2.outWidth;
-                    int outHeight = options2.outHeight;
+                    int outWidth = options.outWidth;
+                    int outHeight = options.outHeight;
                     float scale = outWidth;
                     float height = outHeight;
                     float max = 600;
@@ -421,8 +420,8 @@ public class TbsWebViewActivity extends BaseActivity {
                         }
                     }
 
-                    options2.inSampleSize = (int) (options2.outWidth / scale);
-                    bitmap = BitmapFactory.decodeFile(imagePaths.get(0), options2);
+                    options.inSampleSize = (int) (options.outWidth / scale);
+                    bitmap = BitmapFactory.decodeFile(imagePaths.get(0), options);
 
                     String resultStr = requestCode == REQUEST_SELECT_IMAGES_CODE ? "" :
                             requestCode + ",";

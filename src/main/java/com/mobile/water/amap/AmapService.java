@@ -223,7 +223,7 @@ public class AmapService {
             public View getCustomNaviView() {
                 // Inflating with a null root ignores the root view's layout params from the XML.
                 View customNaviView = LayoutInflater.from(mContext).inflate(R.layout.item_custom, null);
-                TextView textView = (TextView) customNaviView.findViewById(R.id.tv_custom);
+                TextView textView = customNaviView.findViewById(R.id.tv_custom);
                 // Null or empty text keeps the layout's own text. Longer text is cut to 4
                 // characters, e.g. "ABCDEF" shows "ABCD".
                 if (null != text && !"".equals(text)) {
