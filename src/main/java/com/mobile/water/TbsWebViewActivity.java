@@ -407,20 +407,20 @@ public class TbsWebViewActivity extends BaseActivity {
                     // 缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
                     int outWidth = options.outWidth;
                     int outHeight = options.outHeight;
-                    float scale = outWidth;
+                    float width = outWidth;
                     float height = outHeight;
                     float max = 600;
                     if (outWidth <= 0 && outHeight <= 0) {
                         CommonUtil.toast(this.mContext, "获取图片失败！");
                         return;
                     } else {
-                        while (height > max && scale > max) {
-                            scale *= .8f;// 每次自减20%
+                        while (height > max && width > max) {
+                            width *= .8f;// 每次自减20%
                             height *= .8f;// 每次自减20%
                         }
                     }
 
-                    options.inSampleSize = (int) (options.outWidth / scale);
+                    options.inSampleSize = (int) (options.outWidth / width);
                     bitmap = BitmapFactory.decodeFile(imagePaths.get(0), options);
 
                     String resultStr = requestCode == REQUEST_SELECT_IMAGES_CODE ? "" :
